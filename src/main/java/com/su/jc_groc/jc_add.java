@@ -1,0 +1,268 @@
+package com.su.jc_groc;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
+
+/**
+ * Screen that adds one entry under the parent key it was opened with. The "item_or_not" extra
+ * decides whether the new entry is an item (1) or a list (0), and which screen to return to.
+ */
+public class jc_add extends Activity {
+    private String m_str_name;
+    private jc_list_functions pf_for_save;
+    private int m_parent_key,m_b_item_or_not,m_n_num_items;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.new_pass);
+        Bundle bundle = getIntent().getExtras();
+        // getExtras() returns null when the intent has no extras, so callers must always pass
+        // "parent_name" and "item_or_not".
+        m_parent_key = bundle.getInt("parent_name");
+        m_b_item_or_not = bundle.getInt("item_or_not");
+        if(m_b_item_or_not==1){
+            m_str_name = bundle.getString("title_name");
+            setTitle(m_str_name);
+        }else {
+            setTitle(R.string.app_name);
+        }
+        // This is 0 when the load fails or finds nothing. add_and_save relies on that to start a
+        // fresh jc_list_functions.
+        m_n_num_items = get_num_items();
+        Button btn = findViewById(R.id.button_save);
+        btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                write_password();
+            }
+        });
+        Button btn2 = findViewById(R.id.button_cancel);
+        btn2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel_save();
+            }
+        });
+
+        just_load();
+    }
+    @Override
+    protected void onRestart(){
+        super.onRestart();
+    }
+
+    /**
+     * Runs jc_load_groc_list on a pool thread and waits on this thread until it is done. An
+     * interrupt or a failure inside the task comes back as IOException carrying only the message.
+     */
+    private jc_groc_data load_the_pass() throws IOException {
+            jc_groc_data dat;
+            jc_load_groc_list actor_callable = new jc_load_groc_list(this);
+            FutureTask<jc_groc_data> futureTask1 = new FutureTask<>(actor_callable);
+            ExecutorService executor = Executors.newFixedThreadPool(2);
+            executor.execute(futureTask1);
+            try {
+                while (!futureTask1.isDone()) {
+                }
+                // Shutting down after the task finishes lets the pool's threads exit. Each call
+                // creates a new pool.
+                executor.shutdown();
+                dat = futureTask1.get();
+            } catch (InterruptedException | ExecutionException e) {
+                throw new IOException(e.getMessage());
+            }
+            return dat;
+    }
+    private int get_num_items(){
+        int i=0;
+        try{
+            jc_groc_data dat = load_the_pass();
+            i = dat.list_groc.size();
+
+        }catch(IOException e){
+
+        }
+        return i;
+    }
+    /**
+     * Builds pf_for_save from the stored entries. If load_the_pass throws, pf_for_save stays null.
+     * That is covered because get_num_items then also returned 0.
+     */
+    private void just_load() {
+        try {
+            jc_groc_data dat = load_the_pass();
+            int n_size = dat.list_groc.size();
+            pf_for_save = new jc_list_functions();
+            // With no stored entries, create_grocery_objects is skipped and pf_for_save has no key
+            // list yet. add_this_password creates it on the first add.
+            if (n_size == 0) {
+                throw new IOException("there are no passwords to list");
+            }
+            pf_for_save.create_grocery_objects(dat.list_groc, dat.list_key, dat.list_parents,dat.m_b_item);
+
+        } catch (IOException e) {
+
+        }
+    }
+    @Override
+    public void onResume(){
+        super.onResume();
+        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Shows the keyboard on every resume so the title can be typed straight away.
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_IMPLICIT_ONLY);
+    }
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            Toast.makeText(this, "landscape", Toast.LENGTH_SHORT).show();
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
+            Toast.makeText(this, "portrait", Toast.LENGTH_SHORT).show();
+        }
+    }
+    @Override
+    public void onPause() {
+        EditText m_pass_title = findViewById(R.id.edit_title);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Hides the keyboard before the screen goes away so it does not stay up over the next
+        // screen.
+        imm.hideSoftInputFromWindow(m_pass_title.getWindowToken(), 0);
+        super.onPause();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back always returns to the parent screen and finishes this one, the same as Cancel.
+        open_the_list_on_ui();
+    }
+    /**
+     * Entry point for the save worker thread. startActivity and finish are posted to the UI
+     * thread.
+     */
+    private void open_the_list(){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                open_the_list_on_ui();
+            }
+        });
+    }
+    private void open_the_list_on_ui(){
+        // 0 means a list was being added, so return to jc_lists. Otherwise reopen jc_summary with
+        // the same parent key and title.
+        if(m_b_item_or_not==0) {
+            Intent myIntent = new Intent(this, jc_lists.class);
+            startActivity(myIntent);
+            finish();
+        }else{
+            Intent myIntent = new Intent(this, jc_summary.class);
+            Bundle bundle = new Bundle();
+            bundle.putInt("parent_name", m_parent_key);
+            bundle.putString("title_name", m_str_name);
+            myIntent.putExtras(bundle);
+            startActivity(myIntent);
+            finish();
+        }
+    }
+    private void cancel_save(){
+        open_the_list_on_ui();
+    }
+    private void write_password(){
+        EditText m_pass_title = findViewById(R.id.edit_title);
+        String str_title = m_pass_title.getText().toString();
+        add_and_save(str_title);
+    }
+    private void add_and_save(String str_title){
+        try {
+            // 0 means pf_for_save holds no loaded entries, or is null, so start from an empty
+            // store.
+            if (m_n_num_items == 0) {
+                pf_for_save = new jc_list_functions();
+            }
+            // The parent key is passed as a base-10 string. jc_list_functions parses it back with
+            // radix 10.
+            pf_for_save.add_this_password(str_title, Integer.toString(m_parent_key, 10),m_b_item_or_not);
+            // Saving waits for the write to finish, so it runs off the UI thread.
+            save_by_thread();
+        } catch (IOException e) {
+            toast_by_thread(e.getMessage());
+        }
+    }
+    /**
+     * Runs on the worker thread. It writes the whole entry map and key set, then toasts the
+     * outcome and leaves the screen whether or not the write succeeded.
+     */
+    private void save_the_grocery_list(){
+        jc_save_groc add_pass = new jc_save_groc(this);
+        SparseArray<jc_groc> spa = pf_for_save.return_pass_array();
+        HashSet<Integer> key_list = pf_for_save.return_key_list();
+        add_pass.set_grocery_list(spa);
+        add_pass.set_key_list(key_list);
+        FutureTask<Integer> futureTask1 = new FutureTask<>(add_pass);
+        ExecutorService executor = Executors.newFixedThreadPool(2);
+        executor.execute(futureTask1);
+        try {
+            while (!futureTask1.isDone()) {
+            }
+            executor.shutdown();
+            futureTask1.get();
+            post_process_save(true);
+        } catch (InterruptedException | ExecutionException e) {
+            post_process_save(false);
+        }
+    }
+
+    private void show_error_message_on_ui(String str_message){
+        Toast.makeText(this,str_message,Toast.LENGTH_LONG).show();
+    }
+    /**
+     * Toasts must be shown on the UI thread. This lets worker-thread callers post one.
+     */
+    private void toast_by_thread(String str_message){
+        final String m_str_message = str_message;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                show_error_message_on_ui(m_str_message);
+            }
+        });
+    }
+    private void post_process_save(boolean b_process){
+        String str_message;
+        if(!b_process){
+            str_message = "failed to add";
+        }else {
+            str_message = "Item added";
+        }
+        toast_by_thread(str_message);
+        open_the_list();
+    }
+
+    private void save_by_thread(){
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                save_the_grocery_list();
+            }
+        }).start();
+    }
+
+
+}

@@ -1,0 +1,54 @@
+package com.su.jc_groc;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Static helpers around the private ("jgroc", mode 0) preferences file.
+ */
+public class jc_pref_url { //this is globals instead of being local
+	jc_pref_url() {
+	}
+
+	public static boolean is_it_sorted(Context c_context)//tells whether the results should be sorted
+	{
+	 boolean is_it_blank = false;
+	 SharedPreferences pref_sort_results;
+	 pref_sort_results = c_context.getSharedPreferences("jgroc", 0);
+	   
+	 is_it_blank = pref_sort_results.getBoolean("sort_results", false);
+	 return is_it_blank; //returns the boolean that is saved
+	}
+	public static int get_sel_pass_index(Context c_context)
+	{
+		// -1 is the "nothing saved" value. It is also returned if reading throws, e.g. when the
+		// key holds another type.
+		int savedIndex = -1;
+		SharedPreferences pref_save = c_context.getSharedPreferences("jgroc", 0); 
+		try
+		{
+			savedIndex = pref_save.getInt("selected_index", -1);
+		}
+		catch(Exception e)
+		{
+			//just return -1
+		}
+		return savedIndex;
+	}
+	public static void save_sel_pass_index(Context c_context, int n_sel)
+	{
+		SharedPreferences pref_save = c_context.getSharedPreferences("jgroc", 0); 
+		SharedPreferences.Editor editor = pref_save.edit();
+		editor.putInt("selected_index",n_sel);
+		// apply() writes in the background and reports no failure.
+		editor.apply();
+	}
+	public static void save_sel_pass(Context c_context, int n_sel)
+	{
+		SharedPreferences pref_save = c_context.getSharedPreferences("jgroc", 0); 
+		SharedPreferences.Editor editor = pref_save.edit();
+		editor.putInt("selected_pass",n_sel);
+		editor.apply();
+	}
+	
+}
