@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.os.Environment;
+import android.util.SparseArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,7 +79,7 @@ public class jc_storage_test {
     public void a_save_without_its_lists_fails() {
         jc_save_groc save = new jc_save_groc(context);
         assert_fails("item list is null", save);
-        save.set_grocery_list(new android.util.SparseArray<>());
+        save.set_grocery_list(new SparseArray<>());
         assert_fails("key list is null", save);
     }
 
