@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -263,12 +262,7 @@ public class jc_jobs_test {
     public void a_missing_file_fails_the_load_and_leaves_only_add() throws Exception {
         add(launch().get(), "Food", jc_lists.class);
         assertTrue(context.deleteFile("parent_name"));
-        try {
-            new jc_load_groc_list(context).call();
-            fail();
-        } catch (Exception e) {
-            assertEquals("the files are not found", e.getMessage());
-        }
+        jc_storage_test.assert_fails("the files are not found", new jc_load_groc_list(context));
         assertEquals(Arrays.asList("Add..."), rows(launch().get()));
     }
 }

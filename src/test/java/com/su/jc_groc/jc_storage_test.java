@@ -29,7 +29,7 @@ public class jc_storage_test {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static void assert_fails(String message, Callable<?> call) {
+    static void assert_fails(String message, Callable<?> call) {
         try {
             call.call();
             fail("expected: " + message);
