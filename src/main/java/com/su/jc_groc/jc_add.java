@@ -24,7 +24,7 @@ import java.util.concurrent.FutureTask;
  * decides whether the new entry is an item (1) or a list (0), and which screen to return to.
  */
 public class jc_add extends Activity {
-    private String m_str_name;
+    private String m_str_name,m_str_load_error;
     private jc_list_functions pf_for_save;
     private int m_parent_key,m_b_item_or_not,m_n_num_items;
 
@@ -44,7 +44,7 @@ public class jc_add extends Activity {
             setTitle(R.string.app_name);
         }
         // This is 0 when the load fails or finds nothing. add_and_save relies on that to start a
-        // fresh jc_list_functions.
+        // fresh jc_list_functions, unless stored files failed to load (m_str_load_error).
         m_n_num_items = get_num_items();
         Button btn = findViewById(R.id.button_save);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,8 @@ public class jc_add extends Activity {
             i = dat.list_groc.size();
 
         }catch(IOException e){
-
+            // Stored lists that can't be loaded are kept: add_and_save refuses to replace them.
+            if(jc_file_io.is_file_exists(this,"groc_list")) m_str_load_error = e.getMessage();
         }
         return i;
     }
@@ -191,6 +192,7 @@ public class jc_add extends Activity {
     }
     private void add_and_save(String str_title){
         try {
+            if (m_str_load_error != null) throw new IOException(m_str_load_error);
             // 0 means pf_for_save holds no loaded entries, or is null, so start from an empty
             // store.
             if (m_n_num_items == 0) {

@@ -22,7 +22,7 @@ public class jc_file_io {
 
     public static ArrayList<String> read_one_col(String str_description, String str_app)
             throws IOException {
-        return read_from_sd_file_one_col(str_description,str_app);
+        return read_from_sd_file_one_col(str_description,destination_folder(str_app));
     }
     public static void save_one_col(String str_description, ArrayList<String> one_col, String str_app)
             throws IOException{
@@ -59,8 +59,7 @@ public class jc_file_io {
             if(b_result == false) throw new IOException("mkdirs returned false");
         }
         File file = new File(root, str_description);
-        try{
-            FileOutputStream f = new FileOutputStream(file);
+        try(FileOutputStream f = new FileOutputStream(file)){
             ObjectOutputStream oos = new ObjectOutputStream(f);
             // The file holds one serialized String, not a list.
             oos.writeObject(one_col);
@@ -81,8 +80,7 @@ public class jc_file_io {
             if(b_result == false) throw new IOException("mkdirs returned false");
         }
         File file = new File(root, str_description);
-        try{
-            FileOutputStream f = new FileOutputStream(file);
+        try(FileOutputStream f = new FileOutputStream(file)){
             ObjectOutputStream oos = new ObjectOutputStream(f);
             oos.writeObject(one_col);
             oos.flush();
@@ -98,10 +96,9 @@ public class jc_file_io {
      */
     private static ArrayList<String> read_from_sd_file_one_col(String str_file_name, String str_path)
             throws IOException{
-        try {
-            File root = new File(str_path);
-            File file = new File(root, str_file_name);
-            FileInputStream fIn = new FileInputStream(file);
+        File root = new File(str_path);
+        File file = new File(root, str_file_name);
+        try (FileInputStream fIn = new FileInputStream(file)) {
             ObjectInputStream oos = open_string_list_stream(fIn);
             // resolveClass admits only ArrayList and String, so every element read back is a
             // String or null.
@@ -137,9 +134,8 @@ public class jc_file_io {
     }
     public static void save_array_list_internal(Context m_context,String str_description,ArrayList<String> returnlist)
             throws IOException{
-        try {
-            // MODE_PRIVATE replaces any existing file with this name.
-            FileOutputStream fos = m_context.openFileOutput(str_description, Context.MODE_PRIVATE);
+        // MODE_PRIVATE replaces any existing file with this name.
+        try (FileOutputStream fos = m_context.openFileOutput(str_description, Context.MODE_PRIVATE)) {
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(returnlist);
             oos.close();
@@ -157,8 +153,7 @@ public class jc_file_io {
     }
     public static ArrayList<String> read_array_list_internal(Context m_context,String str_description)
             throws IOException {
-        try{
-            FileInputStream fos = m_context.openFileInput(str_description);
+        try(FileInputStream fos = m_context.openFileInput(str_description)){
             ObjectInputStream oos = open_string_list_stream(fos);
             ArrayList<String> returnlist = (ArrayList)oos.readObject();
             oos.close();

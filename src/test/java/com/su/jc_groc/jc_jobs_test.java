@@ -29,8 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /** Each job run from the launcher the way a user runs it; Robolectric stands in for the phone. */
@@ -264,5 +266,21 @@ public class jc_jobs_test {
         assertTrue(context.deleteFile("parent_name"));
         jc_storage_test.assert_fails("the files are not found", new jc_load_groc_list(context));
         assertEquals(Arrays.asList("Add..."), rows(launch().get()));
+    }
+
+    @Test
+    public void an_unreadable_store_is_not_replaced_by_an_add() throws Exception {
+        add(launch().get(), "Food", jc_lists.class);
+        try (ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput("groc_list", 0))) {
+            out.writeObject(new ArrayList<Object>(Arrays.asList(new Date())));
+        }
+        long length = context.getFileStreamPath("groc_list").length();
+        Activity lists = launch().get();
+        click_row(lists, "Add...");
+        Activity add = next(lists, jc_add.class).get();
+        ((EditText) add.findViewById(R.id.edit_title)).setText("Tools");
+        add.findViewById(R.id.button_save).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("unexpected class in list file"));
+        assertEquals(length, context.getFileStreamPath("groc_list").length());
     }
 }

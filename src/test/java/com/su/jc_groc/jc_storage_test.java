@@ -43,7 +43,7 @@ public class jc_storage_test {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ArrayList<String> col = new ArrayList<>(Arrays.asList("milk", "eggs"));
         jc_file_io.save_one_col("col", col, "jc_groc");
-        assertEquals(col, jc_file_io.read_one_col("col", jc_file_io.destination_folder("jc_groc")));
+        assertEquals(col, jc_file_io.read_one_col("col", "jc_groc"));
 
         jc_file_io.write_text_to_external("note", "buy bread", "jc_groc");
         try (ObjectInputStream in = new ObjectInputStream(
