@@ -65,7 +65,6 @@ public class jc_file_io {
             oos.writeObject(one_col);
             oos.flush();
             oos.close();
-            f.close();
         }catch(IOException e){
             throw new IOException(e.getMessage());
         }
@@ -85,7 +84,6 @@ public class jc_file_io {
             oos.writeObject(one_col);
             oos.flush();
             oos.close();
-            f.close();
         }catch(IOException e){
             throw new IOException(e.getMessage());
         }

@@ -82,13 +82,19 @@ public class jc_jobs_test {
         found.get(0).performClick();
     }
 
-    /** "Add..." on a list screen, a title and Save; waits for the screen the save thread opens. */
-    private static <T extends Activity> ActivityController<T> add(Activity screen, String title, Class<T> back)
-            throws Exception {
+    /** "Add..." on a list screen, a title and Save; returns the add screen. */
+    private static Activity save_new(Activity screen, String title) {
         click_row(screen, "Add...");
         Activity add = next(screen, jc_add.class).get();
         ((EditText) add.findViewById(R.id.edit_title)).setText(title);
         add.findViewById(R.id.button_save).performClick();
+        return add;
+    }
+
+    /** save_new, then waits for the screen the save thread opens. */
+    private static <T extends Activity> ActivityController<T> add(Activity screen, String title, Class<T> back)
+            throws Exception {
+        Activity add = save_new(screen, title);
         long deadline = System.currentTimeMillis() + 10000;
         while (shadowOf(add).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
@@ -275,11 +281,7 @@ public class jc_jobs_test {
             out.writeObject(new ArrayList<Object>(Arrays.asList(new Date())));
         }
         long length = context.getFileStreamPath("groc_list").length();
-        Activity lists = launch().get();
-        click_row(lists, "Add...");
-        Activity add = next(lists, jc_add.class).get();
-        ((EditText) add.findViewById(R.id.edit_title)).setText("Tools");
-        add.findViewById(R.id.button_save).performClick();
+        save_new(launch().get(), "Tools");
         assertTrue(ShadowToast.getTextOfLatestToast().contains("unexpected class in list file"));
         assertEquals(length, context.getFileStreamPath("groc_list").length());
     }
