@@ -17,14 +17,14 @@ public class jc_global_settings extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jc_global_pref);
         load();
-        Button btn = (Button) findViewById(R.id.btn_save);
+        Button btn = findViewById(R.id.btn_save);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();
             }
         });
-        Button btn2 = (Button) findViewById(R.id.btn_cancel);
+        Button btn2 = findViewById(R.id.btn_cancel);
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,9 +50,8 @@ public class jc_global_settings extends Activity {
         chk.setChecked(m_b_strict);
     }
     private void save(){
-        // Mode 0 is MODE_PRIVATE. apply() updates the in-memory value at once, so jc_lists started
-        // next already sees it.
-        SharedPreferences preferences = getSharedPreferences(jc_app_defines.PREFS_NAME, 0);
+        // apply() updates the in-memory value at once, so jc_lists started next already sees it.
+        SharedPreferences preferences = getSharedPreferences(jc_app_defines.PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         CheckBox chk = findViewById(R.id.chk_sort_results);
         boolean m_b_strict = chk.isChecked();

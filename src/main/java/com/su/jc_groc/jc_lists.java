@@ -151,7 +151,7 @@ public class jc_lists extends Activity {
 	}
 	private void create_list_with_serial_number()
     {				
-		 m_listview = (ListView) findViewById(R.id.list_menu);
+		 m_listview = findViewById(R.id.list_menu);
 		 ArrayList<String> temp = new ArrayList<String>();
 		 if (str_list_of_list_names == null) //the list is empty
 		 {
@@ -304,8 +304,7 @@ public class jc_lists extends Activity {
     	
     	dialog.setTitle("Grocery List");
     	LinearLayout ll = new LinearLayout(this);
-    	// 1 is LinearLayout.VERTICAL.
-    	ll.setOrientation(1);
+    	ll.setOrientation(LinearLayout.VERTICAL);
     	TextView tv=new TextView(this);
     	tv.setText(R.string.str_list_title);
     	tv.setWidth(240);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Static helpers around the private ("jgroc", mode 0) preferences file.
+ * Static helpers around the private preferences file jc_app_defines.PREFS_NAME.
  */
 public class jc_pref_url { //this is globals instead of being local
 	jc_pref_url() {
@@ -14,9 +14,9 @@ public class jc_pref_url { //this is globals instead of being local
 	{
 	 boolean is_it_blank = false;
 	 SharedPreferences pref_sort_results;
-	 pref_sort_results = c_context.getSharedPreferences("jgroc", 0);
+	 pref_sort_results = c_context.getSharedPreferences(jc_app_defines.PREFS_NAME, Context.MODE_PRIVATE);
 	   
-	 is_it_blank = pref_sort_results.getBoolean("sort_results", false);
+	 is_it_blank = pref_sort_results.getBoolean(jc_app_defines.CONFIG_SORT_RESULTS, false);
 	 return is_it_blank; //returns the boolean that is saved
 	}
 	public static int get_sel_pass_index(Context c_context)
@@ -24,10 +24,10 @@ public class jc_pref_url { //this is globals instead of being local
 		// -1 is the "nothing saved" value. It is also returned if reading throws, e.g. when the
 		// key holds another type.
 		int savedIndex = -1;
-		SharedPreferences pref_save = c_context.getSharedPreferences("jgroc", 0); 
+		SharedPreferences pref_save = c_context.getSharedPreferences(jc_app_defines.PREFS_NAME, Context.MODE_PRIVATE); 
 		try
 		{
-			savedIndex = pref_save.getInt("selected_index", -1);
+			savedIndex = pref_save.getInt(jc_app_defines.SELECTED_INDEX, -1);
 		}
 		catch(Exception e)
 		{
@@ -37,17 +37,17 @@ public class jc_pref_url { //this is globals instead of being local
 	}
 	public static void save_sel_pass_index(Context c_context, int n_sel)
 	{
-		SharedPreferences pref_save = c_context.getSharedPreferences("jgroc", 0); 
+		SharedPreferences pref_save = c_context.getSharedPreferences(jc_app_defines.PREFS_NAME, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = pref_save.edit();
-		editor.putInt("selected_index",n_sel);
+		editor.putInt(jc_app_defines.SELECTED_INDEX,n_sel);
 		// apply() writes in the background and reports no failure.
 		editor.apply();
 	}
 	public static void save_sel_pass(Context c_context, int n_sel)
 	{
-		SharedPreferences pref_save = c_context.getSharedPreferences("jgroc", 0); 
+		SharedPreferences pref_save = c_context.getSharedPreferences(jc_app_defines.PREFS_NAME, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = pref_save.edit();
-		editor.putInt("selected_pass",n_sel);
+		editor.putInt(jc_app_defines.SELECTED_PASS,n_sel);
 		editor.apply();
 	}
 	

@@ -163,7 +163,7 @@ public class jc_summary extends Activity {
 
 	private void create_list_with_serial_number() {
 		// Find the ListView resource. 
-		this.m_listview = (ListView) findViewById( R.id.list_menu );
+		this.m_listview = findViewById( R.id.list_menu );
 		
 		// Create and populate a numbered list of item names.
 		String temp_name;
