@@ -237,12 +237,11 @@ public class jc_add extends Activity {
     /**
      * Toasts must be shown on the UI thread. This lets worker-thread callers post one.
      */
-    private void toast_by_thread(String str_message){
-        final String m_str_message = str_message;
+    private void toast_by_thread(final String str_message){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                show_error_message_on_ui(m_str_message);
+                show_error_message_on_ui(str_message);
             }
         });
     }

@@ -146,8 +146,7 @@ public class jc_file_io {
         // file those write.
         String path = m_context.getFilesDir().getAbsolutePath() + "/" + str_description;
         File file = new File(path);
-        boolean b_exists = file.exists();
-        return(b_exists);
+        return(file.exists());
     }
     public static ArrayList<String> read_array_list_internal(Context m_context,String str_description)
             throws IOException {

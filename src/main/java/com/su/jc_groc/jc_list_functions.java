@@ -146,8 +146,7 @@ public class jc_list_functions {
             jc_groc temp = m_jc_pass.get(i);
             // Parent strings that are not base-10 ints throw NumberFormatException.
             if(Integer.parseInt(temp.parent(),10)==parent_key) {
-                String str_title = temp.title();
-                ret.add(str_title);
+                ret.add(temp.title());
             }
         }
         if(b_sort) {
@@ -167,8 +166,7 @@ public class jc_list_functions {
         for(int i:m_key_list){
             jc_groc temp = m_jc_pass.get(i);
             if(!temp.is_it_item()) {
-                String str_parent = temp.key();
-                ret.add(str_parent);
+                ret.add(temp.key());
             }
         }
         return ret;

@@ -82,8 +82,7 @@ public class jc_lists extends Activity {
 			}
 			//if a value is returned by call() it will be returned in futureTask1.get()
 			//otherwise if an error occured an Exception will be thrown telling the error
-			jc_groc_data dat = futureTask1.get();
-			return dat;
+			return futureTask1.get();
 		} catch (InterruptedException | ExecutionException e) {
 			// Only the message is kept, so callers deal with one exception type.
 			throw new IOException(e.getMessage());

@@ -12,12 +12,10 @@ public class jc_pref_url { //this is globals instead of being local
 
 	public static boolean is_it_sorted(Context c_context)//tells whether the results should be sorted
 	{
-	 boolean is_it_blank = false;
 	 SharedPreferences pref_sort_results;
 	 pref_sort_results = c_context.getSharedPreferences(jc_app_defines.PREFS_NAME, Context.MODE_PRIVATE);
 	   
-	 is_it_blank = pref_sort_results.getBoolean(jc_app_defines.CONFIG_SORT_RESULTS, false);
-	 return is_it_blank; //returns the boolean that is saved
+	 return pref_sort_results.getBoolean(jc_app_defines.CONFIG_SORT_RESULTS, false); //returns the boolean that is saved
 	}
 	public static int get_sel_pass_index(Context c_context)
 	{

@@ -232,7 +232,6 @@ public class jc_summary extends Activity {
 
 		// open the add screen for this list
     	Bundle bundle;
-    	String str_title;
     	bundle = new Bundle();
 		
 		Intent myIntent = new Intent(this, jc_add.class);
@@ -240,8 +239,7 @@ public class jc_summary extends Activity {
 		// put the parent key and send it
 		bundle.putInt("parent_name", this.m_parent_key);
 		bundle.putInt("item_or_not", 1);
-		str_title = this.m_str_title;
-		bundle.putString("title_name", str_title);
+		bundle.putString("title_name", this.m_str_title);
 		myIntent.putExtras(bundle);
 		startActivity(myIntent);
 		// This screen is finished here, so it is not on the back stack behind the add screen.
