@@ -74,8 +74,8 @@ public class jc_add extends Activity {
      */
     private jc_groc_data load_the_pass() throws IOException {
             jc_groc_data dat;
-            jc_load_groc_list actor_callable = new jc_load_groc_list(this);
-            FutureTask<jc_groc_data> futureTask1 = new FutureTask<>(actor_callable);
+            jc_load_groc_list list_loader = new jc_load_groc_list(this);
+            FutureTask<jc_groc_data> futureTask1 = new FutureTask<>(list_loader);
             ExecutorService executor = Executors.newFixedThreadPool(2);
             executor.execute(futureTask1);
             try {

@@ -45,17 +45,17 @@ public class jc_global_settings extends Activity {
         finish();
     }
     private void load(){
-        boolean m_b_strict = jc_pref_url.is_it_sorted(this);
+        boolean b_sort = jc_pref_url.is_it_sorted(this);
         CheckBox chk = findViewById(R.id.chk_sort_results);
-        chk.setChecked(m_b_strict);
+        chk.setChecked(b_sort);
     }
     private void save(){
         // apply() updates the in-memory value at once, so jc_lists started next already sees it.
         SharedPreferences preferences = getSharedPreferences(jc_app_defines.PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         CheckBox chk = findViewById(R.id.chk_sort_results);
-        boolean m_b_strict = chk.isChecked();
-        editor.putBoolean(jc_app_defines.CONFIG_SORT_RESULTS, m_b_strict);
+        boolean b_sort = chk.isChecked();
+        editor.putBoolean(jc_app_defines.CONFIG_SORT_RESULTS, b_sort);
         editor.apply();
         go_back_home();
     }

@@ -68,8 +68,8 @@ public class jc_lists extends Activity {
 	 */
 	private jc_groc_data load_the_lists() throws IOException
 	{
-		jc_load_groc_list actor_callable = new jc_load_groc_list(this);
-	    FutureTask<jc_groc_data> futureTask1 = new FutureTask<jc_groc_data>(actor_callable);
+		jc_load_groc_list list_loader = new jc_load_groc_list(this);
+	    FutureTask<jc_groc_data> futureTask1 = new FutureTask<jc_groc_data>(list_loader);
         ExecutorService executor = Executors.newFixedThreadPool(2);
 		executor.execute(futureTask1);
 		try {

@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 public class jc_load_groc_list implements Callable<jc_groc_data> //loads the lists from the phone
 {
 	private Context m_context;
-	private jc_groc_data m_gorc_data;
+	private jc_groc_data m_groc_data;
 	private boolean m_b_all_files_found;
 	public jc_load_groc_list(Context context)
 	{
@@ -26,7 +26,7 @@ public class jc_load_groc_list implements Callable<jc_groc_data> //loads the lis
 			load_passwords();
 			if(m_b_all_files_found == false)
 				throw new IOException("the files are not found");
-			return m_gorc_data;
+			return m_groc_data;
 		}
 		catch(IOException e)
 		{
@@ -68,21 +68,21 @@ public class jc_load_groc_list implements Callable<jc_groc_data> //loads the lis
 				ArrayList<String> parent_list = jc_file_io.read_array_list_internal(m_context, "parent_name");
 
 				
-				m_gorc_data = new jc_groc_data();
+				m_groc_data = new jc_groc_data();
 				
-				m_gorc_data.list_groc = title_list;
-				m_gorc_data.list_key  = key_list;
-				m_gorc_data.list_parents = parent_list;
+				m_groc_data.list_groc = title_list;
+				m_groc_data.list_key  = key_list;
+				m_groc_data.list_parents = parent_list;
 				
-				m_gorc_data.m_b_item = new ArrayList<Boolean>();
+				m_groc_data.m_b_item = new ArrayList<Boolean>();
 				for(String s : list_or_not)
 				{
 					// Only "0" maps to false. Any other string becomes true, matching the "0"/"1"
 					// written by jc_save_groc.
 					if(s.compareTo("0")== 0)
-						m_gorc_data.m_b_item.add(false);
+						m_groc_data.m_b_item.add(false);
 					else
-						m_gorc_data.m_b_item.add(true);	
+						m_groc_data.m_b_item.add(true);	
 				}
 			}
 			catch(IOException e)

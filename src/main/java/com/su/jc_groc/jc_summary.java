@@ -72,8 +72,8 @@ public class jc_summary extends Activity {
 		// Runs the load on a pool thread but blocks the caller until it finishes, so the returned
 		// data is complete. Interruptions and task failures are rethrown as IOException so callers
 		// handle one exception type.
-		jc_load_groc_list actor_callable = new jc_load_groc_list(this);
-		FutureTask<jc_groc_data> futureTask1 = new FutureTask<jc_groc_data>(actor_callable);
+		jc_load_groc_list list_loader = new jc_load_groc_list(this);
+		FutureTask<jc_groc_data> futureTask1 = new FutureTask<jc_groc_data>(list_loader);
 		ExecutorService executor = Executors.newFixedThreadPool(2);
 		executor.execute(futureTask1);
 		jc_groc_data dat;
