@@ -112,7 +112,7 @@ public class jc_add extends Activity {
             int n_size = dat.list_groc.size();
             pf_for_save = new jc_list_functions();
             // With no stored entries, create_grocery_objects is skipped and pf_for_save has no key
-            // list yet. add_this_password creates it on the first add.
+            // list yet. add_this_item creates it on the first add.
             if (n_size == 0) {
                 throw new IOException("there are no passwords to list");
             }
@@ -200,7 +200,7 @@ public class jc_add extends Activity {
             }
             // The parent key is passed as a base-10 string. jc_list_functions parses it back with
             // radix 10.
-            pf_for_save.add_this_password(str_title, Integer.toString(m_parent_key, 10),m_b_item_or_not);
+            pf_for_save.add_this_item(str_title, Integer.toString(m_parent_key, 10),m_b_item_or_not);
             // Saving waits for the write to finish, so it runs off the UI thread.
             save_by_thread();
         } catch (IOException e) {
@@ -213,7 +213,7 @@ public class jc_add extends Activity {
      */
     private void save_the_grocery_list(){
         jc_save_groc add_pass = new jc_save_groc(this);
-        SparseArray<jc_groc> spa = pf_for_save.return_pass_array();
+        SparseArray<jc_groc> spa = pf_for_save.return_item_array();
         HashSet<Integer> key_list = pf_for_save.return_key_list();
         add_pass.set_grocery_list(spa);
         add_pass.set_key_list(key_list);

@@ -10,13 +10,13 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 /**
- * In-memory store of entries keyed by int. m_key_list holds the keys present in m_jc_pass. Both
- * are null until add_this_password or create_grocery_objects runs.
+ * In-memory store of entries keyed by int. m_key_list holds the keys present in m_jc_items. Both
+ * are null until add_this_item or create_grocery_objects runs.
  */
 public class jc_list_functions {
 
     private HashSet<Integer> m_key_list;
-    private SparseArray<jc_groc> m_jc_pass;
+    private SparseArray<jc_groc> m_jc_items;
     private HashMap<String, ArrayList<String>> m_list_map;
 
     /**
@@ -27,7 +27,7 @@ public class jc_list_functions {
             throws IOException {
         jc_groc temp;
         for (int i : m_key_list) {
-            temp = m_jc_pass.get(i);
+            temp = m_jc_items.get(i);
             if(Integer.parseInt(temp.parent(),10)==parent_key){
                 String temp_str = temp.title();
                 if (temp_str.compareTo(str_title) == 0) {
@@ -37,8 +37,8 @@ public class jc_list_functions {
         }
         throw new IOException("key not found");
     }
-    public SparseArray<jc_groc> return_pass_array(){
-        return m_jc_pass;
+    public SparseArray<jc_groc> return_item_array(){
+        return m_jc_items;
     }
     private boolean find_the_key(int n_key){
         boolean b_result;
@@ -68,22 +68,22 @@ public class jc_list_functions {
      * Does nothing when the key is absent. The break right after remove is required, because
      * continuing to iterate a changed HashSet throws ConcurrentModificationException.
      */
-    public void delete_selected_pass(int n_del_index){
+    public void delete_selected_item(int n_del_index){
         for(int i:m_key_list){
             if(i==n_del_index) {
-                m_jc_pass.delete(i);
+                m_jc_items.delete(i);
                 m_key_list.remove(i);
                 break;
             }
         }
     }
 
-    public void add_this_password(String m_str_title,String str_parent,int item_or_not)
+    public void add_this_item(String m_str_title,String str_parent,int item_or_not)
             throws IOException{
         // On the first add to an empty store, both containers are created together.
         if(m_key_list==null){
             m_key_list = new HashSet<>();
-            m_jc_pass = new SparseArray<>();
+            m_jc_items = new SparseArray<>();
         }
         int n_key = find_the_next_key();
         m_key_list.add(n_key);
@@ -94,7 +94,7 @@ public class jc_list_functions {
         // item_or_not 0 makes a list; any other value makes an item.
         temp.set_item(true);
         if(item_or_not==0) temp.set_item(false);
-        m_jc_pass.put(n_key,temp);
+        m_jc_items.put(n_key,temp);
     }
     public HashSet<Integer> return_key_list(){return m_key_list;}
     /**
@@ -132,7 +132,7 @@ public class jc_list_functions {
         ArrayList<String> parent_names = new ArrayList<>();
         for(String s:parent_keys){
             int n_key = Integer.parseInt(s,10);
-            jc_groc temp = m_jc_pass.get(n_key);
+            jc_groc temp = m_jc_items.get(n_key);
             parent_names.add(temp.title());
         }
         return parent_names;
@@ -143,7 +143,7 @@ public class jc_list_functions {
         if(m_key_list == null) throw new IOException("key list is null");
         ret = new ArrayList<>();
         for(int i:m_key_list){
-            jc_groc temp = m_jc_pass.get(i);
+            jc_groc temp = m_jc_items.get(i);
             // Parent strings that are not base-10 ints throw NumberFormatException.
             if(Integer.parseInt(temp.parent(),10)==parent_key) {
                 ret.add(temp.title());
@@ -164,7 +164,7 @@ public class jc_list_functions {
         ArrayList<String> ret;
         ret = new ArrayList<>();
         for(int i:m_key_list){
-            jc_groc temp = m_jc_pass.get(i);
+            jc_groc temp = m_jc_items.get(i);
             if(!temp.is_it_item()) {
                 ret.add(temp.key());
             }
@@ -178,7 +178,7 @@ public class jc_list_functions {
         ArrayList<String> ret;
         ret = new ArrayList<>();
         for(int i:m_key_list){
-            jc_groc temp = m_jc_pass.get(i);
+            jc_groc temp = m_jc_items.get(i);
             if(temp.parent().compareTo(s_parent)==0){
                 ret.add(temp.key());
             }
@@ -197,18 +197,18 @@ public class jc_list_functions {
     }
     /**
      * Rebuilds the store from parallel lists. Each of the other lists must be at least as long as
-     * m_passkey. With duplicate keys, the later entry replaces the earlier one.
+     * m_str_keys. With duplicate keys, the later entry replaces the earlier one.
      */
     public void create_grocery_objects(ArrayList<String> m_title_list,
-                                   ArrayList<String> m_passkey,
+                                   ArrayList<String> m_str_keys,
                                    ArrayList<String> m_parent_list,
                                    ArrayList<Boolean> list_or_not) throws IOException{
         m_key_list = new HashSet<>();
         int n_key;
         ArrayList<jc_groc> m_ret;
         m_ret = new ArrayList<>();
-        for(int i =0;i<m_passkey.size();i++){
-            String str_key = m_passkey.get(i);
+        for(int i =0;i<m_str_keys.size();i++){
+            String str_key = m_str_keys.get(i);
             if(str_key==null) throw new IOException("file is corrupted");
             n_key = Integer.parseInt(str_key, 10);
             m_key_list.add(n_key);
@@ -222,14 +222,14 @@ public class jc_list_functions {
             m_ret.add(ret);
         }
         // The map is built from the same keys just added to m_key_list, keeping the two in step.
-        create_pass_map(m_ret);
+        create_item_map(m_ret);
         create_list_map();
     }
 
-    private void create_pass_map(ArrayList<jc_groc> m_ret){
-        m_jc_pass = new SparseArray<>();
+    private void create_item_map(ArrayList<jc_groc> m_ret){
+        m_jc_items = new SparseArray<>();
         for(jc_groc ret: m_ret){
-            m_jc_pass.put(Integer.parseInt(ret.key(),10),ret);
+            m_jc_items.put(Integer.parseInt(ret.key(),10),ret);
         }
     }
 

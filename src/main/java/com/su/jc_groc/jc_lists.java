@@ -196,7 +196,7 @@ public class jc_lists extends Activity {
 		    });
 	     // Restores the scroll position saved when the leaf dialog was opened. -1 means nothing
 	     // was saved.
-	     int n_position = jc_pref_url.get_sel_pass_index(this);
+	     int n_position = jc_pref_url.get_sel_item_index(this);
 	     if(n_position != -1)
 	     {
 	    	 m_listview.setSelection(n_position);
@@ -298,8 +298,8 @@ public class jc_lists extends Activity {
     	// Saves the first visible row, not the tapped one, so the list scrolls back to where it
     	// was.
     	int n_index = m_listview.getFirstVisiblePosition();
-    	jc_pref_url.save_sel_pass_index(this,n_index);
-    	jc_pref_url.save_sel_pass(this,Integer.parseInt(n_selected_pass,10));
+    	jc_pref_url.save_sel_item_index(this,n_index);
+    	jc_pref_url.save_sel_item(this,Integer.parseInt(n_selected_pass,10));
     	
     	dialog.setTitle("Grocery List");
     	LinearLayout ll = new LinearLayout(this);
@@ -377,15 +377,15 @@ public class jc_lists extends Activity {
 			jc_list_functions pf_for_save = new jc_list_functions();
 
 			pf_for_save.create_grocery_objects(dat.list_groc,dat.list_key,dat.list_parents,dat.m_b_item);	
-			// Must come before return_pass_array and return_key_list, which supply what gets
+			// Must come before return_item_array and return_key_list, which supply what gets
 			// written.
-			pf_for_save.delete_selected_pass(n_sel_pass); //this pass need to be deleted
+			pf_for_save.delete_selected_item(n_sel_pass); //this pass need to be deleted
 			jc_save_groc add_pass = new jc_save_groc(this); //this is the class to save the grocery list
 			
             SparseArray<jc_groc> t_jc_pass; //this is a copy of the hash table
             HashSet<Integer> key_list; //a key list of the active items in the hash table
             
-            t_jc_pass = pf_for_save.return_pass_array(); // grab the array
+            t_jc_pass = pf_for_save.return_item_array(); // grab the array
             key_list = pf_for_save.return_key_list(); // grab the keys
             add_pass.set_grocery_list(t_jc_pass);
             add_pass.set_key_list(key_list);

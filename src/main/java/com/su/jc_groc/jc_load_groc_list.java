@@ -23,7 +23,7 @@ public class jc_load_groc_list implements Callable<jc_groc_data> //loads the lis
 	public jc_groc_data call() throws Exception {
 		try
 		{
-			load_passwords();
+			load_lists();
 			if(m_b_all_files_found == false)
 				throw new IOException("the files are not found");
 			return m_groc_data;
@@ -34,7 +34,7 @@ public class jc_load_groc_list implements Callable<jc_groc_data> //loads the lis
 			throw new Exception(e.getMessage());
 		}	
 	}
-	private void load_passwords() throws IOException
+	private void load_lists() throws IOException
 	{
 		// Any one missing file clears the flag, but all four are still checked.
 		m_b_all_files_found = true;

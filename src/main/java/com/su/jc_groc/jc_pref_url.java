@@ -17,7 +17,7 @@ public class jc_pref_url { //this is globals instead of being local
 	   
 	 return pref_sort_results.getBoolean(jc_app_defines.CONFIG_SORT_RESULTS, false); //returns the boolean that is saved
 	}
-	public static int get_sel_pass_index(Context c_context)
+	public static int get_sel_item_index(Context c_context)
 	{
 		// -1 is the "nothing saved" value. It is also returned if reading throws, e.g. when the
 		// key holds another type.
@@ -33,7 +33,7 @@ public class jc_pref_url { //this is globals instead of being local
 		}
 		return savedIndex;
 	}
-	public static void save_sel_pass_index(Context c_context, int n_sel)
+	public static void save_sel_item_index(Context c_context, int n_sel)
 	{
 		SharedPreferences pref_save = c_context.getSharedPreferences(jc_app_defines.PREFS_NAME, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = pref_save.edit();
@@ -41,7 +41,7 @@ public class jc_pref_url { //this is globals instead of being local
 		// apply() writes in the background and reports no failure.
 		editor.apply();
 	}
-	public static void save_sel_pass(Context c_context, int n_sel)
+	public static void save_sel_item(Context c_context, int n_sel)
 	{
 		SharedPreferences pref_save = c_context.getSharedPreferences(jc_app_defines.PREFS_NAME, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = pref_save.edit();

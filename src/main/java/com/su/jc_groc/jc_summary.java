@@ -210,7 +210,7 @@ public class jc_summary extends Activity {
 		});
 		int n_position;
 		
-		n_position = jc_pref_url.get_sel_pass_index(jc_summary.this);
+		n_position = jc_pref_url.get_sel_item_index(jc_summary.this);
 		// -1 means no position was saved.
 		if (n_position != -1) {
 			this.m_listview.setSelection(n_position);
@@ -259,11 +259,11 @@ public class jc_summary extends Activity {
 		
 		// Saves the first visible row so the list can scroll back to it after a reload.
 		n_index = this.m_listview.getFirstVisiblePosition();
-		jc_pref_url.save_sel_pass_index(this, n_index);
+		jc_pref_url.save_sel_item_index(this, n_index);
 		
 		// The selected key must be a decimal integer string, or parseInt throws
 		// NumberFormatException.
-		jc_pref_url.save_sel_pass(this, Integer.parseInt(this.n_selected_pass, 10));
+		jc_pref_url.save_sel_item(this, Integer.parseInt(this.n_selected_pass, 10));
 		dialog.setTitle("Grocery List");
 		// create the vertical layout
 		LinearLayout ll = new LinearLayout(this);
@@ -348,9 +348,9 @@ public class jc_summary extends Activity {
 			}
 			pf_for_save = new jc_list_functions();
 			pf_for_save.create_grocery_objects(dat.list_groc, dat.list_key, dat.list_parents, dat.m_b_item);
-			pf_for_save.delete_selected_pass(n_sel_pass);
+			pf_for_save.delete_selected_item(n_sel_pass);
 			add_pass = new jc_save_groc(this);
-			t_jc_pass = pf_for_save.return_pass_array();
+			t_jc_pass = pf_for_save.return_item_array();
 			key_list = pf_for_save.return_key_list();
 			add_pass.set_grocery_list(t_jc_pass);
 			add_pass.set_key_list(key_list);

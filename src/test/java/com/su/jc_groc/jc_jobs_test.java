@@ -238,9 +238,9 @@ public class jc_jobs_test {
     @Test
     public void first_visible_row_saved_by_dialog_is_restored() throws Exception {
         jc_list_functions store = new jc_list_functions();
-        for (int i = 0; i < 20; i++) store.add_this_password("list" + i, "-1", 0);
+        for (int i = 0; i < 20; i++) store.add_this_item("list" + i, "-1", 0);
         jc_save_groc save = new jc_save_groc(context);
-        save.set_grocery_list(store.return_pass_array());
+        save.set_grocery_list(store.return_item_array());
         save.set_key_list(store.return_key_list());
         save.call();
 

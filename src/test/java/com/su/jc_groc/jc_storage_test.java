@@ -87,11 +87,11 @@ public class jc_storage_test {
     public void a_freed_key_is_reused_and_parent_names_needs_a_list() throws Exception {
         jc_list_functions store = new jc_list_functions();
         assert_fails("key list is null", store::parent_names);
-        for (String title : new String[] {"a", "b", "c", "d"}) store.add_this_password(title, "-1", 1);
+        for (String title : new String[] {"a", "b", "c", "d"}) store.add_this_item(title, "-1", 1);
         assert_fails("there are no parents", store::parent_names);
-        store.delete_selected_pass(2);
-        store.add_this_password("Food", "-1", 0);
-        assertEquals("Food", store.return_pass_array().get(2).title());
+        store.delete_selected_item(2);
+        store.add_this_item("Food", "-1", 0);
+        assertEquals("Food", store.return_item_array().get(2).title());
         assertEquals(Arrays.asList("Food"), store.parent_names());
     }
 }
