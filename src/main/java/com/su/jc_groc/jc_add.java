@@ -25,7 +25,7 @@ import java.util.concurrent.FutureTask;
  */
 public class jc_add extends Activity {
     private String m_str_name,m_str_load_error;
-    private jc_list_functions pf_for_save;
+    private jc_list_functions list_functions;
     private int m_parent_key,m_b_item_or_not,m_n_num_items;
 
     @Override
@@ -50,7 +50,7 @@ public class jc_add extends Activity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                write_password();
+                write_item();
             }
         });
         Button btn2 = findViewById(R.id.button_cancel);
@@ -72,7 +72,7 @@ public class jc_add extends Activity {
      * Runs jc_load_groc_list on a pool thread and waits on this thread until it is done. An
      * interrupt or a failure inside the task comes back as IOException carrying only the message.
      */
-    private jc_groc_data load_the_pass() throws IOException {
+    private jc_groc_data load_the_lists() throws IOException {
             jc_groc_data dat;
             jc_load_groc_list list_loader = new jc_load_groc_list(this);
             FutureTask<jc_groc_data> futureTask1 = new FutureTask<>(list_loader);
@@ -93,7 +93,7 @@ public class jc_add extends Activity {
     private int get_num_items(){
         int i=0;
         try{
-            jc_groc_data dat = load_the_pass();
+            jc_groc_data dat = load_the_lists();
             i = dat.list_groc.size();
 
         }catch(IOException e){
@@ -103,20 +103,20 @@ public class jc_add extends Activity {
         return i;
     }
     /**
-     * Builds pf_for_save from the stored entries. If load_the_pass throws, pf_for_save stays null.
-     * That is covered because get_num_items then also returned 0.
+     * Builds list_functions from the stored entries. If load_the_lists throws, list_functions stays
+     * null. That is covered because get_num_items then also returned 0.
      */
     private void just_load() {
         try {
-            jc_groc_data dat = load_the_pass();
+            jc_groc_data dat = load_the_lists();
             int n_size = dat.list_groc.size();
-            pf_for_save = new jc_list_functions();
-            // With no stored entries, create_grocery_objects is skipped and pf_for_save has no key
-            // list yet. add_this_item creates it on the first add.
+            list_functions = new jc_list_functions();
+            // With no stored entries, create_grocery_objects is skipped and list_functions has no
+            // key list yet. add_this_item creates it on the first add.
             if (n_size == 0) {
                 throw new IOException("there are no passwords to list");
             }
-            pf_for_save.create_grocery_objects(dat.list_groc, dat.list_key, dat.list_parents,dat.m_b_item);
+            list_functions.create_grocery_objects(dat.list_groc, dat.list_key, dat.list_parents,dat.m_b_item);
 
         } catch (IOException e) {
 
@@ -140,11 +140,11 @@ public class jc_add extends Activity {
     }
     @Override
     public void onPause() {
-        EditText m_pass_title = findViewById(R.id.edit_title);
+        EditText m_item_title = findViewById(R.id.edit_title);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the keyboard before the screen goes away so it does not stay up over the next
         // screen.
-        imm.hideSoftInputFromWindow(m_pass_title.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(m_item_title.getWindowToken(), 0);
         super.onPause();
     }
 
@@ -185,22 +185,22 @@ public class jc_add extends Activity {
     private void cancel_save(){
         open_the_list_on_ui();
     }
-    private void write_password(){
-        EditText m_pass_title = findViewById(R.id.edit_title);
-        String str_title = m_pass_title.getText().toString();
+    private void write_item(){
+        EditText m_item_title = findViewById(R.id.edit_title);
+        String str_title = m_item_title.getText().toString();
         add_and_save(str_title);
     }
     private void add_and_save(String str_title){
         try {
             if (m_str_load_error != null) throw new IOException(m_str_load_error);
-            // 0 means pf_for_save holds no loaded entries, or is null, so start from an empty
+            // 0 means list_functions holds no loaded entries, or is null, so start from an empty
             // store.
             if (m_n_num_items == 0) {
-                pf_for_save = new jc_list_functions();
+                list_functions = new jc_list_functions();
             }
             // The parent key is passed as a base-10 string. jc_list_functions parses it back with
             // radix 10.
-            pf_for_save.add_this_item(str_title, Integer.toString(m_parent_key, 10),m_b_item_or_not);
+            list_functions.add_this_item(str_title, Integer.toString(m_parent_key, 10),m_b_item_or_not);
             // Saving waits for the write to finish, so it runs off the UI thread.
             save_by_thread();
         } catch (IOException e) {
@@ -212,12 +212,12 @@ public class jc_add extends Activity {
      * outcome and leaves the screen whether or not the write succeeded.
      */
     private void save_the_grocery_list(){
-        jc_save_groc add_pass = new jc_save_groc(this);
-        SparseArray<jc_groc> spa = pf_for_save.return_item_array();
-        HashSet<Integer> key_list = pf_for_save.return_key_list();
-        add_pass.set_grocery_list(spa);
-        add_pass.set_key_list(key_list);
-        FutureTask<Integer> futureTask1 = new FutureTask<>(add_pass);
+        jc_save_groc save_groc = new jc_save_groc(this);
+        SparseArray<jc_groc> spa = list_functions.return_item_array();
+        HashSet<Integer> key_list = list_functions.return_key_list();
+        save_groc.set_grocery_list(spa);
+        save_groc.set_key_list(key_list);
+        FutureTask<Integer> futureTask1 = new FutureTask<>(save_groc);
         ExecutorService executor = Executors.newFixedThreadPool(2);
         executor.execute(futureTask1);
         try {

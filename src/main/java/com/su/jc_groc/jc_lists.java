@@ -34,12 +34,12 @@ public class jc_lists extends Activity {
 		
     ListView m_listview;
     /**
-     * Parallel with m_str_pass_keys: index i in both refers to the same list. Null means loading
+     * Parallel with m_str_item_keys: index i in both refers to the same list. Null means loading
      * failed or found no lists.
      */
     ArrayList<String> str_list_of_list_names;
-	ArrayList<String> m_str_pass_keys;
-	private String n_selected_pass;
+	ArrayList<String> m_str_item_keys;
+	private String str_selected_key;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,25 +119,25 @@ public class jc_lists extends Activity {
 			if(n_size == 0)
 				throw new IOException("there are no lists to list");		
 
-			jc_list_functions pf_for_save = new jc_list_functions();
+			jc_list_functions list_functions = new jc_list_functions();
 
-			pf_for_save.create_grocery_objects(dat.list_groc,dat.list_key,dat.list_parents,dat.m_b_item);
+			list_functions.create_grocery_objects(dat.list_groc,dat.list_key,dat.list_parents,dat.m_b_item);
 
 			//create a list of parents
-			str_list_of_list_names = pf_for_save.parent_names(); //these are the names as they appear in the list
-			//create a list with their actual pass
-			m_str_pass_keys  = pf_for_save.find_parents(); //these are the keys to find them in the hash table
-			open_pass_summary();
+			str_list_of_list_names = list_functions.parent_names(); //these are the names as they appear in the list
+			//create a list with their actual keys
+			m_str_item_keys  = list_functions.find_parents(); //these are the keys to find them in the hash table
+			open_item_summary();
 		}
 		catch(IOException e)
 		{
 			// Null is the failure marker checked both when building the rows and in the click
 			// handler.
 			str_list_of_list_names = null;
-			open_pass_summary();
+			open_item_summary();
 		}
 	}
-	private void open_pass_summary()
+	private void open_item_summary()
 	{
 		// The views are only touched on the UI thread.
 		runOnUiThread(new Runnable ()
@@ -187,7 +187,7 @@ public class jc_lists extends Activity {
 			    	 {
 			    		 // Kept in a field because open_the_list, the dialog and delete all read
 			    		 // the key from here.
-			    		 n_selected_pass = m_str_pass_keys.get(position);
+			    		 str_selected_key = m_str_item_keys.get(position);
 			    		 open_the_list(position);
 			    	 }
 		    		 
@@ -241,9 +241,9 @@ public class jc_lists extends Activity {
 			if(n_size == 0)
 				throw new IOException("there are no lists to list");		
 	
-			jc_list_functions pf_for_save = new jc_list_functions();
-			pf_for_save.create_grocery_objects(dat.list_groc,dat.list_key,dat.list_parents,dat.m_b_item);
-			ArrayList<String> list_kids = pf_for_save.find_kids(s_parent);
+			jc_list_functions list_functions = new jc_list_functions();
+			list_functions.create_grocery_objects(dat.list_groc,dat.list_key,dat.list_parents,dat.m_b_item);
+			ArrayList<String> list_kids = list_functions.find_kids(s_parent);
 		
 
 			return list_kids.size();    	
@@ -260,14 +260,14 @@ public class jc_lists extends Activity {
     {
     	 try
     	 {
-	    	int n_number_kids = get_num_kids(n_selected_pass); 
+	    	int n_number_kids = get_num_kids(str_selected_key); 
 	    	if(n_number_kids > 0) //ah look it has kids
 	    	{
 	    		open_sub_folder(n_index);
 	    	}
 	    	else //it's a leaf so show the little menu
 	    	{
-	    		show_sel_pass_dialog(n_index);
+	    		show_sel_item_dialog(n_index);
 	    	}
     	 }
     	 catch(IOException e)
@@ -278,12 +278,12 @@ public class jc_lists extends Activity {
     private void open_sub_folder(int n_index)
     {    
     	// Keys must be base-10 integers. Otherwise parseInt throws NumberFormatException.
-    	int n_sel_pass = Integer.parseInt(n_selected_pass,10);
+    	int n_sel_key = Integer.parseInt(str_selected_key,10);
         Bundle bundle = new Bundle();
         Intent myIntent = new Intent(this, jc_summary.class);
  	     
-        bundle.putInt("parent_name", n_sel_pass);
-        // n_index must be the position that n_selected_pass came from, so the title matches the
+        bundle.putInt("parent_name", n_sel_key);
+        // n_index must be the position that str_selected_key came from, so the title matches the
         // key.
         String str_name = str_list_of_list_names.get(n_index);
         bundle.putString("title_name", str_name);
@@ -292,14 +292,14 @@ public class jc_lists extends Activity {
         startActivity(myIntent);
         finish();
     }
-    private void show_sel_pass_dialog(final int n_index_sel)
+    private void show_sel_item_dialog(final int n_index_sel)
     {
     	final Dialog dialog = new Dialog(this);
     	// Saves the first visible row, not the tapped one, so the list scrolls back to where it
     	// was.
     	int n_index = m_listview.getFirstVisiblePosition();
     	jc_pref_url.save_sel_item_index(this,n_index);
-    	jc_pref_url.save_sel_item(this,Integer.parseInt(n_selected_pass,10));
+    	jc_pref_url.save_sel_item(this,Integer.parseInt(str_selected_key,10));
     	
     	dialog.setTitle("Grocery List");
     	LinearLayout ll = new LinearLayout(this);
@@ -323,7 +323,7 @@ public class jc_lists extends Activity {
     	b3.setText(R.string.str_delete);
     	b3.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
-    			delete_this_pass() ;
+    			delete_this_item() ;
     			dialog.dismiss();
     		}
     	});
@@ -357,15 +357,15 @@ public class jc_lists extends Activity {
 	/**
 	 * Calls save_this_item on the calling thread. Only the file write runs on a pool thread.
 	 */
-	private void save_by_thread(final int n_sel_pass)
+	private void save_by_thread(final int n_sel_key)
 	{
-		save_this_item(n_sel_pass);
+		save_this_item(n_sel_key);
 	}
 	/**
-	 * Removes n_sel_pass from a fresh load, then rewrites all four files from the result. A load
+	 * Removes n_sel_key from a fresh load, then rewrites all four files from the result. A load
 	 * failure shows that message; a failed write shows "failed to remove".
 	 */
-	private void save_this_item(int n_sel_pass)
+	private void save_this_item(int n_sel_key)
 	{
 		try
 		{			
@@ -374,22 +374,22 @@ public class jc_lists extends Activity {
 			if(n_size == 0)
 				throw new IOException("there are no grocery items to list");		
 
-			jc_list_functions pf_for_save = new jc_list_functions();
+			jc_list_functions list_functions = new jc_list_functions();
 
-			pf_for_save.create_grocery_objects(dat.list_groc,dat.list_key,dat.list_parents,dat.m_b_item);	
+			list_functions.create_grocery_objects(dat.list_groc,dat.list_key,dat.list_parents,dat.m_b_item);	
 			// Must come before return_item_array and return_key_list, which supply what gets
 			// written.
-			pf_for_save.delete_selected_item(n_sel_pass); //this pass need to be deleted
-			jc_save_groc add_pass = new jc_save_groc(this); //this is the class to save the grocery list
+			list_functions.delete_selected_item(n_sel_key); //this item needs to be deleted
+			jc_save_groc save_groc = new jc_save_groc(this); //this is the class to save the grocery list
 			
-            SparseArray<jc_groc> t_jc_pass; //this is a copy of the hash table
+            SparseArray<jc_groc> t_jc_items; //this is a copy of the hash table
             HashSet<Integer> key_list; //a key list of the active items in the hash table
             
-            t_jc_pass = pf_for_save.return_item_array(); // grab the array
-            key_list = pf_for_save.return_key_list(); // grab the keys
-            add_pass.set_grocery_list(t_jc_pass);
-            add_pass.set_key_list(key_list);
-			FutureTask<Integer> futureTask1 = new FutureTask<Integer>(add_pass);
+            t_jc_items = list_functions.return_item_array(); // grab the array
+            key_list = list_functions.return_key_list(); // grab the keys
+            save_groc.set_grocery_list(t_jc_items);
+            save_groc.set_key_list(key_list);
+			FutureTask<Integer> futureTask1 = new FutureTask<Integer>(save_groc);
 				
 		    ExecutorService executor = Executors.newFixedThreadPool(2);
 			executor.execute(futureTask1);
@@ -439,9 +439,9 @@ public class jc_lists extends Activity {
 
 		return true;
 	}
-    private void delete_this_pass()
+    private void delete_this_item()
     {
-        int n_sel_pass = Integer.parseInt(n_selected_pass,10);
-    	save_by_thread(n_sel_pass);    	
+        int n_sel_key = Integer.parseInt(str_selected_key,10);
+    	save_by_thread(n_sel_key);    	
     }
 }

@@ -29,9 +29,9 @@ public class jc_summary extends Activity {
 	ListView m_listview;
 	private int m_parent_key;
 	private String m_str_title;
-	ArrayList<String> str_list_of_pass_names;
-	ArrayList<String> m_str_pass_keys;
-	private String n_selected_pass;
+	ArrayList<String> str_list_of_item_names;
+	ArrayList<String> m_str_item_keys;
+	private String str_selected_key;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -43,7 +43,7 @@ public class jc_summary extends Activity {
 		this.m_parent_key = bundle.getInt("parent_name");
 		this.m_str_title = bundle.getString("title_name");
 		setTitle(m_str_title);
-		just_load_passes();
+		just_load_items();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class jc_summary extends Activity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		just_load_passes();
+		just_load_items();
 	}
 	
 	@Override
@@ -67,7 +67,7 @@ public class jc_summary extends Activity {
 	}
 
 	// other application interface functions
-	private jc_groc_data load_the_pass() throws IOException 
+	private jc_groc_data load_the_lists() throws IOException 
 	{
 		// Runs the load on a pool thread but blocks the caller until it finishes, so the returned
 		// data is complete. Interruptions and task failures are rethrown as IOException so callers
@@ -120,37 +120,37 @@ public class jc_summary extends Activity {
 	 * flag and parent key, so index i in one matches index i in the other, and item clicks rely on
 	 * that.
 	 */
-	private void just_load_passes() {
+	private void just_load_items() {
 		jc_groc_data dat;
 		int n_size;
-		jc_list_functions pf_for_save;
+		jc_list_functions list_functions;
 		boolean m_b_sort;
 		
 		try
 		{
-			dat = load_the_pass();
+			dat = load_the_lists();
 			n_size = dat.list_groc.size();
 			// An empty store is handled like a load failure: the names become null and the list
 			// shows only "Add...".
 			if (n_size == 0) {
 				throw new IOException("there are no passwords to list");
 			}
-			pf_for_save = new jc_list_functions();
-			pf_for_save.create_grocery_objects(dat.list_groc, dat.list_key, dat.list_parents, dat.m_b_item);
+			list_functions = new jc_list_functions();
+			list_functions.create_grocery_objects(dat.list_groc, dat.list_key, dat.list_parents, dat.m_b_item);
 			m_b_sort = jc_pref_url.is_it_sorted(this);
-			this.str_list_of_pass_names = pf_for_save.return_title_list(m_b_sort, this.m_parent_key);
-			this.m_str_pass_keys = pf_for_save.return_sorted_key(m_b_sort, this.m_parent_key);
+			this.str_list_of_item_names = list_functions.return_title_list(m_b_sort, this.m_parent_key);
+			this.m_str_item_keys = list_functions.return_sorted_key(m_b_sort, this.m_parent_key);
 			// to load the list
-			open_pass_summary();
+			open_item_summary();
 		}
 		catch (IOException return_in_exp)
 		{
-			this.str_list_of_pass_names = null;
-			open_pass_summary();
+			this.str_list_of_item_names = null;
+			open_item_summary();
 		}
 	}
 	
-	private void open_pass_summary() {
+	private void open_item_summary() {
 		// This may be reached from a non-UI thread, so the view work is posted to the UI thread.
 		runOnUiThread(new Runnable() 
 		{                 
@@ -168,10 +168,10 @@ public class jc_summary extends Activity {
 		// Create and populate a numbered list of item names.
 		String temp_name;
 		ArrayList<String> temp = new ArrayList<String>();
-		if (this.str_list_of_pass_names != null) {
-			for (int i = 0; i < this.str_list_of_pass_names.size(); i++) {
+		if (this.str_list_of_item_names != null) {
+			for (int i = 0; i < this.str_list_of_item_names.size(); i++) {
 				// Numbers start at 1, so the first name "Milk" shows as "1 : Milk".
-				temp_name = Integer.toString(i+1) + " : " + this.str_list_of_pass_names.get(i);
+				temp_name = Integer.toString(i+1) + " : " + this.str_list_of_item_names.get(i);
 				temp.add(temp_name);
 			}
 		}
@@ -193,18 +193,18 @@ public class jc_summary extends Activity {
 					int position, long id)
 			{
 				// With no names, the only row is "Add...".
-				if (str_list_of_pass_names == null) {
+				if (str_list_of_item_names == null) {
 					add_a_new_item();
 				}
-				else if (position == str_list_of_pass_names.size())
+				else if (position == str_list_of_item_names.size())
 				{
 					// user clicked on the add entry
 					add_a_new_item();
 				}
 				else {
 					// else get the key for the value clicked
-					n_selected_pass = m_str_pass_keys.get(position);
-					show_sel_pass_dialog();
+					str_selected_key = m_str_item_keys.get(position);
+					show_sel_item_dialog();
 				}
 			}
 		});
@@ -251,7 +251,7 @@ public class jc_summary extends Activity {
         super.onPause();
     }
     
-    private void show_sel_pass_dialog() {
+    private void show_sel_item_dialog() {
     	
 		// create a dialog
 		final Dialog dialog = new Dialog(this);
@@ -263,7 +263,7 @@ public class jc_summary extends Activity {
 		
 		// The selected key must be a decimal integer string, or parseInt throws
 		// NumberFormatException.
-		jc_pref_url.save_sel_item(this, Integer.parseInt(this.n_selected_pass, 10));
+		jc_pref_url.save_sel_item(this, Integer.parseInt(this.str_selected_key, 10));
 		dialog.setTitle("Grocery List");
 		// create the vertical layout
 		LinearLayout ll = new LinearLayout(this);
@@ -281,7 +281,7 @@ public class jc_summary extends Activity {
 		{
 			public void onClick(View v)
 			{
-				delete_this_pass();
+				delete_this_item();
 				dialog.dismiss();
 			}
 		});
@@ -322,39 +322,39 @@ public class jc_summary extends Activity {
 		});
 	}
 
-	private void save_by_thread(final int n_sel_pass) {
-		save_this_password(n_sel_pass);
+	private void save_by_thread(final int n_sel_key) {
+		save_this_item(n_sel_key);
 	}
 
-	private void save_this_password(final int n_sel_pass) {
+	private void save_this_item(final int n_sel_key) {
 
 		jc_groc_data dat;
 		int n_size;
-		jc_list_functions pf_for_save;
-		jc_save_groc add_pass;
-		SparseArray<jc_groc> t_jc_pass;
+		jc_list_functions list_functions;
+		jc_save_groc save_groc;
+		SparseArray<jc_groc> t_jc_items;
 		HashSet<Integer> key_list;
 		
 		try
 		{
 			// Reloads the full data, deletes the selected key and writes everything back. The save
 			// task also blocks until it is done.
-			dat = load_the_pass();
+			dat = load_the_lists();
 			
 			n_size = dat.list_groc.size();
 			if (n_size == 0) {
 				// There is nothing to delete from, so the message is shown and nothing is saved.
 				throw new IOException("there are no grocery items to list");
 			}
-			pf_for_save = new jc_list_functions();
-			pf_for_save.create_grocery_objects(dat.list_groc, dat.list_key, dat.list_parents, dat.m_b_item);
-			pf_for_save.delete_selected_item(n_sel_pass);
-			add_pass = new jc_save_groc(this);
-			t_jc_pass = pf_for_save.return_item_array();
-			key_list = pf_for_save.return_key_list();
-			add_pass.set_grocery_list(t_jc_pass);
-			add_pass.set_key_list(key_list);
-			FutureTask<Integer> futureTask1 = new FutureTask<Integer>(add_pass);
+			list_functions = new jc_list_functions();
+			list_functions.create_grocery_objects(dat.list_groc, dat.list_key, dat.list_parents, dat.m_b_item);
+			list_functions.delete_selected_item(n_sel_key);
+			save_groc = new jc_save_groc(this);
+			t_jc_items = list_functions.return_item_array();
+			key_list = list_functions.return_key_list();
+			save_groc.set_grocery_list(t_jc_items);
+			save_groc.set_key_list(key_list);
+			FutureTask<Integer> futureTask1 = new FutureTask<Integer>(save_groc);
 
 			ExecutorService executor = Executors.newFixedThreadPool(2);
 			executor.execute(futureTask1);
@@ -391,7 +391,7 @@ public class jc_summary extends Activity {
 		toast_by_thread(str_message);
 		// Reloads in both cases, so the list shows what is stored whether or not the removal
 		// succeeded.
-		just_load_passes();
+		just_load_items();
 	}
 	
 	@Override
@@ -402,11 +402,11 @@ public class jc_summary extends Activity {
 		return true;
 	}
 	
-	private void delete_this_pass() {
-		int n_sel_pass;
+	private void delete_this_item() {
+		int n_sel_key;
 		
-		// get the integer pass value
-		n_sel_pass = Integer.parseInt(this.n_selected_pass, 10);
-		save_by_thread(n_sel_pass);
+		// get the integer key value
+		n_sel_key = Integer.parseInt(this.str_selected_key, 10);
+		save_by_thread(n_sel_key);
 	}
 }
